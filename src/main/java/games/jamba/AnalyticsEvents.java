@@ -1,0 +1,5 @@
+package games.jamba;
+
+public class AnalyticsEvents {
+    public static int applicationStartTimestamp;
+}

@@ -1,0 +1,6 @@
+package games.jamba;
+
+public class Notifications {
+    public static boolean isAppLaunchedFromNotification;
+    public static String extraAppLaunchedFromNotification;
+}
