@@ -97,7 +97,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     private int getInstallTime() {
         PackageManager pm = getPackageManager();
-        PackageInfo pi = null;
+        PackageInfo pi;
 
         try {
             pi = pm.getPackageInfo(getPackageName(), 0);
